@@ -167,7 +167,6 @@ public class ViewUtils {
 				break;
 			}
 		} catch (Exception e) {
-		} finally {
 			isShowingDialog = false;
 		}
 	}
@@ -205,7 +204,6 @@ public class ViewUtils {
 				break;
 			}
 		} catch (Exception e) {
-		} finally {
 			isShowingDialog = false;
 		}
 	}

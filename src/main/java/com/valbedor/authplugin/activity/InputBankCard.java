@@ -94,10 +94,10 @@ public class InputBankCard extends Activity implements OnClickListener {
 			}
 		}
 		
-		// Every click, including back and the blocked fast taps, reaches this step, which hides
-		// the soft keyboard from the focused view.
+		// Every click, except the blocked fast taps, reaches this step, which hides the soft
+		// keyboard from the window (no view need have focus in touch mode).
 		InputMethodManager manager_bank_card = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		View view_bank_card = getCurrentFocus(); 
+		View view_bank_card = getWindow().getDecorView(); 
 		manager_bank_card.hideSoftInputFromWindow(view_bank_card.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

@@ -99,12 +99,12 @@ public class ResultInfo extends Activity implements OnClickListener {
 				{
 					reasonText.setText(Utils.getResourceId(Utils.packageName, "string", "cp_reason_unknow"));
 					Utils.resultXml = "<respCode>" + resultCode  +"</respCode><respDesc>"
-							+ Utils.getResourceId(Utils.packageName, "string", "cp_reason_unknow") + "</respDesc>";
+							+ getString(Utils.getResourceId(Utils.packageName, "string", "cp_reason_unknow")) + "</respDesc>";
 				}
 			} else 
 			{
 				// An empty code is reported as 11111.
-				Utils.resultXml = "<respCode>11111</respCode><respDesc>" + Utils.getResourceId(Utils.packageName, "string", "cp_reason_unknow") + "</respDesc>";
+				Utils.resultXml = "<respCode>11111</respCode><respDesc>" + getString(Utils.getResourceId(Utils.packageName, "string", "cp_reason_unknow")) + "</respDesc>";
 			}
 
 		}
