@@ -93,6 +93,7 @@ public class BankCardTest {
 	public void resultHelpReturnAndRestore() throws Exception {
 		ActivityController<ResultInfo> controller = result(check(cardScreen("1"), "6222021234567890128"));
 		ResultInfo info = controller.get();
+		assertEquals("签约成功", info.successText.getText().toString());
 		PluginHost.tap(info.findViewById(R.id.btn_help));
 		assertEquals(HelpMain.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		Bundle saved = new Bundle();
