@@ -336,6 +336,7 @@ public class ViewUtils {
 			fOut = new FileOutputStream(saveMsg);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// PNG is lossless, so the quality argument 100 has no effect.

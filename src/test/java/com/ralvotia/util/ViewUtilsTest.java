@@ -81,6 +81,9 @@ public class ViewUtilsTest {
 		assertEquals("cancel sure cancel sure ", calls);
 
 		ViewUtils.showSystemDialog("标题", "内容", activity, ViewUtils.Button_type_confirm, callback);
+		Dialog system = ShadowDialog.getLatestDialog();
+		ViewUtils.showSystemDialog("第二个", "内容", activity, ViewUtils.Button_type_confirm, callback);
+		assertEquals(system, ShadowDialog.getLatestDialog());
 		assertEquals("我知道了", button(R.id.btn_positive).getText().toString());
 		button(R.id.btn_positive).performClick();
 		assertFalse(ViewUtils.isShowingDialog);
@@ -119,5 +122,7 @@ public class ViewUtilsTest {
 		Files.write(old.toPath(), new byte[] {1, 2, 3});
 		ViewUtils.saveBitmap(image, old.getParent() + "/", "loding.png");
 		assertEquals(48, BitmapFactory.decodeFile(old.getPath()).getHeight());
+		ViewUtils.saveBitmap(image, old.getParent() + "/a/b/", "loding.png");
+		assertFalse(new File(old.getParent(), "a/b").exists());
 	}
 }
