@@ -73,10 +73,7 @@ public class ViewUtils {
                 Animation.RELATIVE_TO_SELF, 0.5f, 
                 Animation.RELATIVE_TO_SELF, 0.5f);
         am.setDuration(1000);
-        // -1 is Animation.INFINITE, so the spin never stops by itself.
-        am.setRepeatCount(-1);
-
-	    am.setRepeatCount(-1);
+        am.setRepeatCount(Animation.INFINITE);
         am.setInterpolator(lin);
         iv.setAnimation(am);
         am.startNow();
