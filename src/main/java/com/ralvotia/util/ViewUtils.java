@@ -272,8 +272,6 @@ public class ViewUtils {
     
         // Bounds-only pass: no pixels are decoded; only opt.outWidth and opt.outHeight are filled.
         BitmapFactory.decodeResource(resources, resId, opt);  
-        int outHeight = opt.outHeight;  
-        int outWidth = opt.outWidth;  
         
         Bitmap bitmap= null;  
         InputStream is = resources.openRawResource(resId);  
