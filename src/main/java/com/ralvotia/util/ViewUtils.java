@@ -231,14 +231,14 @@ public class ViewUtils {
         // Centre-crops to the screen aspect ratio, then stretches width by 5%. Screen 1080x1920
         // (0.5625) and bitmap 1000x1000: keeps height 1000, width 562, x = 219, and the output is
         // about 590 wide.
-        int bmpHight = bm.getHeight();
+        int bmpHeight = bm.getHeight();
         int bmpWidth = bm.getWidth();
         
     	int screenHeight = MyApplication.screen_h;
     	int screenWidth = MyApplication.screen_w;
     	
-    	float acutalRatio = (float)screenWidth / screenHeight;
-    	float srcRatio = (float)bmpWidth / bmpHight;
+    	float screenRatio = (float)screenWidth / screenHeight;
+    	float srcRatio = (float)bmpWidth / bmpHeight;
     	
     	float xScale = 1.05f;
     	float yScale = 1f;
@@ -249,17 +249,17 @@ public class ViewUtils {
     	Bitmap dest = null;
     	// The screen is relatively narrower than the image, so keep the full height and trim both
     	// sides equally. Otherwise keep the full width and trim top and bottom equally.
-    	if (acutalRatio <= srcRatio) {
-    		int clipHeight = bmpHight;
-    		int clipWidth = (int)(clipHeight * acutalRatio);
+    	if (screenRatio <= srcRatio) {
+    		int clipHeight = bmpHeight;
+    		int clipWidth = (int)(clipHeight * screenRatio);
     		int x = (bmpWidth - clipWidth)/2;
     		dest = Bitmap.createBitmap(bm, x, 0, clipWidth, clipHeight, matrix, true);
     		
     		
     	}else{
     		int clipWidth = bmpWidth;
-    		int clipHeight = (int)(clipWidth / acutalRatio);
-    		int y = (int)(bmpHight - clipWidth / acutalRatio)/2;
+    		int clipHeight = (int)(clipWidth / screenRatio);
+    		int y = (int)(bmpHeight - clipWidth / screenRatio)/2;
     		dest = Bitmap.createBitmap(bm, 0, y, clipWidth, clipHeight,  matrix, true);
 
     	}
@@ -316,19 +316,19 @@ public class ViewUtils {
 		}
 
 		// The name is appended directly, so path must end with a separator.
-		File saveMsg   =new   File(path + picName);
+		File picFile   =new   File(path + picName);
 
-		if (saveMsg.exists()) 
-			saveMsg.delete();
+		if (picFile.exists()) 
+			picFile.delete();
 
 		try {
-			saveMsg.createNewFile();
+			picFile.createNewFile();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		FileOutputStream fOut = null;
 		try {
-			fOut = new FileOutputStream(saveMsg);
+			fOut = new FileOutputStream(picFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;
